@@ -27,7 +27,7 @@ public class AlmacenPuntuacionesSW_PHP implements AlmacenPuntuaciones {
 		Vector<String> result = new Vector<String>();
 
 		try {
-			URL url = new URL("http://puntuaciones.example/puntuaciones/lista.php?max=20");
+			URL url = new URL("http://puntuaciones.example/puntuaciones/lista.php?max=" + cantidad);
 			HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
 			if (conexion.getResponseCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conexion.getInputStream()));

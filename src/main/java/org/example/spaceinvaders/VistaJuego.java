@@ -423,6 +423,10 @@ public class VistaJuego extends View implements SensorEventListener {
 		this.padre = padre;
 	}
 
+	public ThreadJuego getThread() {
+		return thread;
+	}
+
 	/**
 	 * Thread Principal del juego
 	 */
@@ -447,10 +451,6 @@ public class VistaJuego extends View implements SensorEventListener {
 			if (pausa) {
 				reanudar();
 			}
-		}
-
-		public ThreadJuego getThread() {
-			return thread;
 		}
 
 		@Override
