@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,10 @@ import java.util.Map;
  */
 public class ServicioPuntuaciones {
 	private final HttpServer servidor;
-	private final List<String[]> entradas = new ArrayList<>();
+	private record Entrada(int puntos, String nombre) {
+	}
+
+	private final List<Entrada> entradas = new ArrayList<>();
 
 	public ServicioPuntuaciones(int puerto) throws IOException {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
@@ -47,19 +51,19 @@ public class ServicioPuntuaciones {
 		StringBuilder respuesta = new StringBuilder();
 		try {
 			if (ruta.endsWith("/nueva.php")) {
-				Integer.parseInt(parametros.get("puntos"));
+				Entrada entrada = new Entrada(Integer.parseInt(parametros.get("puntos")), parametros.getOrDefault("nombre", ""));
 				Long.parseLong(parametros.get("fecha"));
 				synchronized (entradas) {
-					entradas.add(new String[] {parametros.get("puntos"), parametros.getOrDefault("nombre", "")});
+					entradas.add(entrada);
 				}
 				respuesta.append("OK\n");
 			}
 			else if (ruta.endsWith("/lista.php")) {
 				int max = Integer.parseInt(parametros.get("max"));
 				synchronized (entradas) {
-					entradas.sort((a, b) -> Integer.compare(Integer.parseInt(b[0]), Integer.parseInt(a[0])));
+					entradas.sort(Comparator.comparingInt(Entrada::puntos).reversed());
 					for (int i = 0; i < Math.min(max, entradas.size()); i++) {
-						respuesta.append(entradas.get(i)[0]).append(' ').append(entradas.get(i)[1]).append('\n');
+						respuesta.append(entradas.get(i).puntos()).append(' ').append(entradas.get(i).nombre()).append('\n');
 					}
 				}
 			}
