@@ -26,7 +26,7 @@ import java.util.Vector;
 
 /**
  * Game view. A background thread runs actualizaFisica while onDraw paints; both lock on marcianos
- * when removing or drawing enemies.
+ * when adding, removing or drawing enemies and missiles.
  */
 public class VistaJuego extends View implements SensorEventListener {
 	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -133,7 +133,7 @@ public class VistaJuego extends View implements SensorEventListener {
 	protected void onSizeChanged(int ancho, int alto, int ancho_anter,
                                  int alto_anter) {
 		// Positions depend on the view size, so layout and the thread start happen here. A thread
-		// can be started only once; calling start again throws IllegalThreadStateException.
+		// can be started only once, so a later size change only lays the game out again.
 		super.onSizeChanged(ancho, alto, ancho_anter, alto_anter);
 		nave.setCenX(ancho / 2);
 		nave.setCenY(alto - nave.getAlto());
@@ -143,7 +143,9 @@ public class VistaJuego extends View implements SensorEventListener {
 		// Both clocks are reset so the first update ignores time spent before layout.
 		ultimoProceso = System.currentTimeMillis();
 		ultimoProcesoMarciano = System.currentTimeMillis();
-		thread.start();
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 	}
 
 	/**
@@ -202,7 +204,9 @@ public class VistaJuego extends View implements SensorEventListener {
 				}
 				else {
 					// fuera, eliminar misil
-					misiles.remove(i);
+					synchronized (marcianos) {
+						misiles.remove(i);
+					}
 				}
 			}
 
@@ -213,12 +217,14 @@ public class VistaJuego extends View implements SensorEventListener {
 				// Enemy missiles move down at the same speed and are dropped past the bottom edge.
 				if (misilMarciano.getCenY() + misilMarciano.getAlto() / 2 > getHeight()) {
 					// Parte inferior pantalla, eliminar misil
-					misilesMarcianos.remove(i);
+					synchronized (marcianos) {
+						misilesMarcianos.remove(i);
+					}
 				}
 				else {
 					// Comprobar colision con la nave
-					for (int j = 0; j < misilesMarcianos.size(); j++) {
-						// Any enemy missile touching the ship ends the game.
+					for (int j = 0; j < misilesMarcianos.size() && continuar; j++) {
+						// Any enemy missile touching the ship ends the game, once.
 						if (misilesMarcianos.elementAt(j).verificaColision(nave)) {
 							continuar = false;
 							salir();
@@ -367,7 +373,9 @@ public class VistaJuego extends View implements SensorEventListener {
 		misil.setCenX(marciano.getCenX());
 		misil.setCenY(marciano.getCenY());
 		misil.setIncY(VELOCIDAD_MISIL);
-		misilesMarcianos.add(misil);
+		synchronized (marcianos) {
+			misilesMarcianos.add(misil);
+		}
 		soundPool.play(idDisparo, 1, 1, 1, 0, 2);
 	}
 

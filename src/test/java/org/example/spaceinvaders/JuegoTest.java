@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -64,6 +65,10 @@ public class JuegoTest {
 		assertNotSame(faceta, primero.getDrawable());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(vista).wasInvalidated());
+
+		// Un segundo cambio de tamano recoloca la nave sin volver a arrancar el hilo.
+		vista.layout(0, 0, vista.getWidth() / 2, vista.getHeight());
+		assertEquals(vista.getWidth() / 2, nave.getCenX());
 	}
 
 	@Test
@@ -89,6 +94,27 @@ public class JuegoTest {
 		}
 		assertEquals(54, marcianos.size());
 		assertEquals("SCORE:   10", marcador(vista));
+
+		// Un misil sale por arriba mientras la vista lo esta pintando.
+		tocar(vista, x, x);
+		Grafico saliente = misiles.get(0);
+		saliente.setCenY(0);
+		Thread fisica = new Thread(vista::actualizaFisica);
+		saliente.setDrawable(new ColorDrawable() {
+			@Override
+			public void draw(Canvas canvas) {
+				fisica.start();
+				try {
+					fisica.join(300);
+				}
+				catch (InterruptedException e) {
+				}
+			}
+		});
+		Thread.sleep(60);
+		marcador(vista);
+		fisica.join();
+		assertTrue(misiles.isEmpty());
 	}
 
 	@Test
