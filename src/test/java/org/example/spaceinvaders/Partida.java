@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 /**
  * Drives the app as a player does: the menu's buttons, touches, and steps of the game physics on a
@@ -84,8 +85,8 @@ class Partida {
 	}
 
 	/**
-	 * Deja un solo marciano, quieto justo encima de la nave, y lo derriba: la partida acaba con sus
-	 * puntos.
+	 * Deja un solo marciano, quieto justo encima del misil de la nave, y lo derriba: la partida
+	 * acaba con sus puntos.
 	 */
 	static void terminarSinMarcianos(VistaJuego vista) throws Exception {
 		pausar(vista);
@@ -96,9 +97,13 @@ class Partida {
 		Grafico nave = campo(vista, "nave");
 		Marciano ultimo = marcianos.get(0);
 		ultimo.setIncX(0);
-		ultimo.setCenX(nave.getCenX());
-		ultimo.setCenY(nave.getCenY() - 24);
 		tocar(vista, nave.getCenX(), nave.getCenX());
+		// El primer paso recoge el tiempo de la pausa, que puede llevar el misil lejos; el marciano
+		// se pone despues justo encima del misil.
+		paso(vista, 60);
+		Vector<Grafico> misiles = campo(vista, "misiles");
+		ultimo.setCenX(nave.getCenX());
+		ultimo.setCenY(misiles.get(0).getCenY() - 24);
 		paso(vista, 60);
 	}
 }
