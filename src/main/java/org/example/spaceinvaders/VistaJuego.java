@@ -314,8 +314,8 @@ public class VistaJuego extends View implements SensorEventListener {
 			// none.
 			List<Sensor> listSensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			if (!listSensors.isEmpty()) {
-				Sensor orientationSensor = listSensors.get(0);
-				mSensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+				Sensor acelerometro = listSensors.get(0);
+				mSensorManager.registerListener(this, acelerometro, SensorManager.SENSOR_DELAY_GAME);
 			}
 		}
 	}
