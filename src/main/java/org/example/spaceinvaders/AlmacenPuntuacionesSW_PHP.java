@@ -31,8 +31,7 @@ public class AlmacenPuntuacionesSW_PHP implements AlmacenPuntuaciones {
 			HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
 			if (conexion.getResponseCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conexion.getInputStream()));
-				String linea;
-				linea = reader.readLine();
+				String linea = reader.readLine();
 				// Reading stops at end of stream or at the first empty line; each line is one
 				// entry.
 				while (linea != null && !linea.equals("")) {

@@ -165,7 +165,7 @@ public class VistaJuego extends View implements SensorEventListener {
 		ultimoProceso = ahora;
 		// Enemy step. For example, 330 ms elapsed gives retardoMarciano 330/50 = 6.
 		if (ahora - ultimoProcesoMarciano > PERIODO_PROCESO_MARCIANO) {
-			retardoMarciano = (ahora - ultimoProcesoMarciano) / (PERIODO_PROCESO);
+			retardoMarciano = (ahora - ultimoProcesoMarciano) / PERIODO_PROCESO;
 			ultimoProcesoMarciano = ahora;
 			// false means the formation reached the bottom, which ends the game.
 			continuar = marcianos.incrementarPosicion(getWidth(), getHeight(), retardoMarciano);
@@ -184,9 +184,8 @@ public class VistaJuego extends View implements SensorEventListener {
 				activaMisilMarciano(marcianos.get(nmarcianodispara));
 			}
 
-			int i = 0;
 			// Actualiza posicion misiles
-			for (i = 0; i < misiles.size(); i++) {
+			for (int i = 0; i < misiles.size(); i++) {
 				Grafico misil = misiles.get(i);
 				misil.setCenY((int) (misil.getCenY() - misil.getIncY() * retardo));
 				// Player missiles move up and are dropped once their top edge passes above 0.
@@ -211,7 +210,7 @@ public class VistaJuego extends View implements SensorEventListener {
 			}
 
 			// misiles marcianos
-			for (i = 0; i < misilesMarcianos.size(); i++) {
+			for (int i = 0; i < misilesMarcianos.size(); i++) {
 				Grafico misilMarciano = misilesMarcianos.get(i);
 				misilMarciano.setCenY((int) (misilMarciano.getCenY() + misilMarciano.getIncY() * retardo));
 				// Enemy missiles move down at the same speed and are dropped past the bottom edge.
@@ -387,8 +386,7 @@ public class VistaJuego extends View implements SensorEventListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		synchronized (marcianos) {
-			int i = 0;
-			for (i = 0; i < marcianos.size(); i++) {
+			for (int i = 0; i < marcianos.size(); i++) {
 				marcianos.get(i).dibujaGrafico(canvas);
 			}
 
