@@ -67,10 +67,10 @@ public class Marcianos {
 		do {
 			Marciano marciano = marcianos.get(i);
 
-			if (marciano.getCenX() - marciano.getAncho() / 2 < 0 && marciano.getIncX() == -1) {
+			if (marciano.getCenX() - marciano.getAncho() / 2 < 0 && marciano.getIncX() == -Marciano.VELOCIDADMARCIANO) {
 				localizacion = HAYMARCIANOSENBORDE;
 			}
-			if (marciano.getCenX() + marciano.getAncho() / 2 > ancho && marciano.getIncX() == 1) {
+			if (marciano.getCenX() + marciano.getAncho() / 2 > ancho && marciano.getIncX() == Marciano.VELOCIDADMARCIANO) {
 				localizacion = HAYMARCIANOSENBORDE;
 			}
 			if (marciano.getCenY() + marciano.getAlto() / 2 > alto) {
