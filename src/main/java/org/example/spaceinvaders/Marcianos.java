@@ -13,10 +13,6 @@ public class Marcianos {
 
 	private Vector<Marciano> marcianos = new Vector<>();
 
-	public Marcianos() {
-
-	}
-
 	void add(Marciano marciano) {
 		marcianos.add(marciano);
 	}
